@@ -86,7 +86,7 @@ public class Server implements PluginManager, BukkitScheduler {
 			List<FallingBlock> landing = new ArrayList<FallingBlock>(world.falling);
 			world.falling.clear();
 			for (FallingBlock f : landing) {
-				Block b = world.getBlockAt((int) Math.floor(f.location.getX()), 64, (int) Math.floor(f.location.getZ()));
+				Block b = new Location(world, f.location.getX(), 64, f.location.getZ()).getBlock();
 				while (b.getType() != Material.AIR) b = world.getBlockAt(b.x, b.y + 1, b.z);
 				call(new EntityChangeBlockEvent(f, b, f.material));
 				b.setType(f.material);
