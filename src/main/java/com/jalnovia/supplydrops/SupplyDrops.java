@@ -42,8 +42,8 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 	 */
 	public List<String> regionInventories = new ArrayList<String>();
 	/**
-	 * Holds only the crates spawned by dropSupplies, so onEntityChangeBlock fills those and leaves
-	 * other falling blocks alone.
+	 * Holds only the crates spawned by dropSupplies until they land, so onEntityChangeBlock fills
+	 * those and leaves other falling blocks alone.
 	 */
 	public HashSet<Entity> fallingCrates = new HashSet<Entity>();
 	
@@ -81,6 +81,7 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 				   try {
 					   dropSupplies();
 				   } catch (Exception e) {
+					   log.severe("[SupplyDrops] Error in supply drop.");
 				   }
 			   }
 			}, 1000L, 7200L);
@@ -194,7 +195,7 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 							double lowX = Double.parseDouble(sections[2]);
 							double upZ  = Double.parseDouble(sections[3]);
 							double lowZ = Double.parseDouble(sections[4]);
-							if(upX > pX && pX > lowX && upZ > pZ && pZ > lowZ){
+							if(upX > pX && pX > lowX && upZ > pZ && pZ > lowZ && sections[5].equals(p.getWorld().getName())){
 								p.sendMessage(ChatColor.GOLD + "[SupplyDrops]" + ChatColor.DARK_AQUA + " You are standing in the region " + ChatColor.WHITE + name + ChatColor.DARK_AQUA + ".");
 								
 								return true;
@@ -241,10 +242,16 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 					}
 					
 					if(args[0].equalsIgnoreCase("setregion")){
-						// Names are lowercased here and in deleteregion, so lookups ignore case.
+						// Names are lowercased here and in deleteregion, so lookups ignore case. A ":"
+						// would split the entry, so such a name is refused.
 						// The box spans 20 blocks each way: a player at x=100 gives upX=120 and
 						// lowX=80.
 						String name = args[1].toLowerCase();
+						if(name.contains(":")){
+							p.sendMessage(ChatColor.GOLD + "[SupplyDrops]" + ChatColor.DARK_AQUA + " Region names cannot contain \":\".");
+							
+							return true;
+						}
 						double upX  = (p.getLocation().getX()+20);
 						double upZ  = (p.getLocation().getZ()+20);
 						double lowX = (p.getLocation().getX()-20);
@@ -323,8 +330,8 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 				double bZ = b.getLocation().getZ();
 				
 				// Bounds are strict, so a chest exactly on an edge counts as outside. An emptied
-				// chest inside any region is removed.
-				if(upX > bX && bX > lowX && upZ > bZ && bZ > lowZ){
+				// chest inside any region, in that region's world, is removed.
+				if(upX > bX && bX > lowX && upZ > bZ && bZ > lowZ && sections[5].equals(b.getLocation().getWorld().getName())){
 					int counter = 0;
 					for (ItemStack i1 : c.getInventory().getContents())
 			        {
@@ -344,7 +351,7 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onEntityChangeBlock(EntityChangeBlockEvent e) {
-	    if (fallingCrates.contains(e.getEntity())) {
+	    if (fallingCrates.remove(e.getEntity())) {
 	        Block b = e.getBlock();
 	        // The block is placed now so its Chest state exists and can be filled in this same
 	        // call.
@@ -374,6 +381,10 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 		if(Bukkit.getOnlinePlayers().size() >= 4){
 			for(String s : dropRegions){
 				String[] sections = s.split(":");
+				// A region whose entry is malformed or whose world is not loaded is skipped.
+				if(sections.length != 6 || Bukkit.getWorld(sections[5]) == null){
+					continue;
+				}
 				String name = sections[0];
 				double upX = Double.parseDouble(sections[1]);
 				double lowX = Double.parseDouble(sections[2]);
