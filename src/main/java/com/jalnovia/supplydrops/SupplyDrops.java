@@ -114,7 +114,6 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 	 * These keys must match the ones written in saveSettings. The lists are appended to, not
 	 * replaced, so this is meant to run once per enable.
 	 */
-	@SuppressWarnings("rawtypes")
 	public void loadSettings() {
 
 		settingsFile     = new File(getDataFolder(), "config.yml");
@@ -124,15 +123,10 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 		if (settingsFile.exists()) {
 			try {
 
-				List tempRegionsList    = settings.getStringList("Drop Regions");
-				List tempPlayersList    = settings.getStringList("Ignoring Broadcasts");
-				List tempInventoriesList= settings.getStringList("Region Inventories");
-				String tempMI           = settings.getString("Max Items =");
-				
-				regionInventories.addAll(tempInventoriesList);
-				ignoreBroadcast.addAll(tempPlayersList);
-				dropRegions.addAll(tempRegionsList);
-				maxItems = tempMI;
+				regionInventories.addAll(settings.getStringList("Region Inventories"));
+				ignoreBroadcast.addAll(settings.getStringList("Ignoring Broadcasts"));
+				dropRegions.addAll(settings.getStringList("Drop Regions"));
+				maxItems = settings.getString("Max Items =");
 
 			} catch (Exception e) {
 				log.severe("[SupplyDrops] Error in file load.");
