@@ -327,9 +327,9 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 				// chest inside any region, in that region's world, is removed.
 				if(upX > bX && bX > lowX && upZ > bZ && bZ > lowZ && sections[5].equals(b.getLocation().getWorld().getName())){
 					int counter = 0;
-					for (ItemStack i1 : c.getInventory().getContents())
+					for (ItemStack item : c.getInventory().getContents())
 			        {
-			            if(i1 != null)
+			            if(item != null)
 			            {
 			                counter++;
 			            }
@@ -361,9 +361,9 @@ public class SupplyDrops extends JavaPlugin implements Listener {
 	        		// overwrite it, and an empty template slot clears the target.
 	        		for(int i = 1; i <= Integer.parseInt(maxItems); i++){
 	        			// Template slots 0–52 are copied into chest slots 0–25.
-	        			int x = rand.nextInt(53);
-	        			int y = rand.nextInt(26);
-	        			c.getInventory().setItem(y, inv.getItem(x));
+	        			int templateSlot = rand.nextInt(53);
+	        			int chestSlot = rand.nextInt(26);
+	        			c.getInventory().setItem(chestSlot, inv.getItem(templateSlot));
 	        		}
 	        	}
 	        }
